@@ -239,11 +239,11 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         super.onRestart();
         updateUi();
         refreshPlayList();
+        updateSeekBar();
     }
 
     /**
-     * Seek polling stops on pause. onStart does not restart it; that happens on the next broadcast
-     * or on a play action.
+     * Seek polling stops on pause. onRestart starts it again.
      */
     @Override
     protected void onPause() {
@@ -487,10 +487,11 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             mPlayerPlayImageView.setImageResource(R.mipmap.desktop_lyric_pause_p);
         }
 
-        // This reads the intent that started the activity. While it carries FROM_NOTIFICATION,
-        // every call here expands the player panel again.
+        // This reads the intent that started the activity. FROM_NOTIFICATION expands the player
+        // panel once, so the extra is dropped here.
         if (getIntent().getStringExtra("FROM_NOTIFICATION") != null) {
             controlLinearLayout.setVisibility(View.VISIBLE);
+            getIntent().removeExtra("FROM_NOTIFICATION");
             Answers.getInstance().logCustom(new CustomEvent("Player Control Notification"));
         }
         if (Global.getSharedPreferences(this, Global.SHUFFLE).equals("1")) {
@@ -790,11 +791,11 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
                     saveToPlaylist(edtName.getText().toString(), songId);
                     refreshPlayList();
                     dialog.dismiss();
+                    if (createNew) {
+                        startActivity(new Intent(getApplicationContext(), PlaylistActivity.class).putExtra("PLAYLIST_NAME", edtName.getText().toString()));
+                    }
                 } else {
                     Toast.makeText(SongsListActivity.this, "Playlist cannot be empty!", Toast.LENGTH_LONG).show();
-                }
-                if (createNew) {
-                    startActivity(new Intent(getApplicationContext(), PlaylistActivity.class).putExtra("PLAYLIST_NAME", edtName.getText().toString()));
                 }
             }
         });

@@ -109,8 +109,8 @@ public class PlaylistActivity extends AppCompatActivity {
 
         for(int i=0; i<x; i++) {
             if(pathsMap.get(PlayerConstants.TEMP_SONGS_LIST.get(i).getPath()) != null) {
-                // These are the same objects as in TEMP_SONGS_LIST, so a selection flag set in one
-                // mode stays on them in later lists.
+                // These are the same objects as in TEMP_SONGS_LIST; a new PlayListEditAdapter
+                // clears their selection flags.
                 mPlaylistArraylist.add(PlayerConstants.TEMP_SONGS_LIST.get(i));
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.talrivo.airrel.MainActivity;
+import com.talrivo.airrel.Songs.SongsListActivity;
 import com.talrivo.airrel.controls.Controls;
 import com.talrivo.airrel.service.SongService;
 import com.talrivo.airrel.utils.PlayerConstants;
@@ -55,12 +55,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
         } else if (intent.getAction().equals("com.talrivo.airrel.next")) {
             Controls.nextControl(context);
         } else if (intent.getAction().equals("com.talrivo.airrel.delete")) {
-            // The delete action stops the playback service, then brings up MainActivity. NEW_TASK
+            // The delete action stops the playback service, then brings up SongsListActivity. NEW_TASK
             // is required because a receiver's context is not an activity.
             Intent i = new Intent(context, SongService.class);
             context.stopService(i);
 
-            Intent in = new Intent(context, MainActivity.class);
+            Intent in = new Intent(context, SongsListActivity.class);
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(in);
         } else if (intent.getAction().equals("com.talrivo.airrel.previous")) {

@@ -26,12 +26,12 @@ public class AudioFocusHelper {
 
 			case AudioManager.AUDIOFOCUS_GAIN:
 
+				// Restores full volume in case ducking lowered it to 0.2.
+				SongService.mp.setVolume(1.0f, 1.0f);
 				// resume playback
 				if (!PlayerConstants.SONG_PAUSED && paused) {
 
 					SongService.mp.start();
-					// Restores full volume in case ducking lowered it to 0.2.
-					SongService.mp.setVolume(1.0f, 1.0f);
 					paused = false;
 				}
 

@@ -53,6 +53,10 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
         mActivity   =   activity;
         playListName    =   playList;
         visible     =   view;
+        // each mode starts with nothing checked
+        for (MediaItem song : songsList) {
+            song.setSelected(false);
+        }
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mActivity));
     }
