@@ -33,9 +33,9 @@ public class ActivityEqualizer extends AppCompatActivity {
             TextView frequencyTextView = new TextView(this);
             frequencyTextView.setText((mEqualizer.getCenterFreq(band) / 1000) + " Hz");
             SeekBar levelSeekBar = new SeekBar(this);
-            // the bar runs from 0, the band's level from minLevel
+            // the bar runs from 0, the band's level from minLevel; a new equalizer is flat, at level 0
             levelSeekBar.setMax(maxLevel - minLevel);
-            levelSeekBar.setProgress(mEqualizer.getBandLevel(band) - minLevel);
+            levelSeekBar.setProgress(-minLevel);
             levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

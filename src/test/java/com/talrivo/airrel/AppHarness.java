@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public abstract class AppHarness {
     protected SongsListActivity activity;
 
     @Before
-    public void startPhone() throws IOException {
+    public void startPhone() throws Exception {
         // a fresh process: the app's static state as it is at start
         PlayerConstants.SONGS_LIST = new ArrayList<>();
         PlayerConstants.TEMP_SONGS_LIST = new ArrayList<>();
@@ -58,6 +60,9 @@ public abstract class AppHarness {
         PlayerConstants.SONG_PAUSED = true;
         PlayerConstants.SONG_CHANGE_HANDLER = PlayerConstants.PLAY_PAUSE_HANDLER = null;
         SongService.mp = null;
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         music = folder.newFolder("music");
         song("Ann/First/Bravo", 2000);
         song("Ann/First/Alpha", 1000);

@@ -91,15 +91,21 @@ public class Phone {
         }
     }
 
+    /** Creates the service unless it runs already, listed as running from then on, and starts it. */
     private static void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
-        try {
-            ServiceController<? extends Service> controller = services.containsKey(name) ? services.get(name).withIntent(intent)
-                    : Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-            services.put(name, controller.startCommand(0, ++startId));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException(e);
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+            services.put(name, controller);
+            updateRunningServices();
+            controller.create();
         }
+        controller.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static void updateRunningServices() {
