@@ -3,6 +3,8 @@ package com.talrivo.airrel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.view.menu.MenuItemImpl;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrivo.airrel.Songs.SongsListActivity;
+import com.talrivo.airrel.database.DatabaseDetail;
 import com.talrivo.airrel.device.Phone;
 import com.talrivo.airrel.service.SongService;
 import com.talrivo.airrel.utils.MediaItem;
@@ -171,6 +174,19 @@ public abstract class AppHarness {
             titles.add(song.getTitle());
         }
         return titles;
+    }
+
+    /** The song paths stored in the given playlist. */
+    protected List<String> stored(String playlist) {
+        List<String> paths = new ArrayList<>();
+        SQLiteDatabase db = activity.openOrCreateDatabase(DatabaseDetail.DATABASE_NAME, 0, null);
+        Cursor cursor = db.rawQuery("select song_oid from " + DatabaseDetail.TABLE_PLAYLIST + " where play_list_name = ? and song_oid <> ''", new String[]{playlist});
+        while (cursor.moveToNext()) {
+            paths.add(cursor.getString(0));
+        }
+        cursor.close();
+        db.close();
+        return paths;
     }
 
     protected static String playing() {

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.AudioManager;
 import android.support.design.widget.NavigationView;
 import android.view.KeyEvent;
@@ -21,8 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talrivo.airrel.Songs.SongsListActivity;
-import com.talrivo.airrel.database.AdapterClass;
-import com.talrivo.airrel.database.DatabaseDetail;
 import com.talrivo.airrel.device.Phone;
 import com.talrivo.airrel.receiver.NotificationBroadcast;
 import com.talrivo.airrel.service.SongService;
@@ -164,13 +161,7 @@ public class PlaybackTest extends AppHarness {
         play(1);
         click(view(R.id.img_player_favorite));
         click(view(R.id.img_player_favorite));
-        AdapterClass db = new AdapterClass(activity, DatabaseDetail.TABLE_PLAYLIST);
-        db.Open();
-        Cursor cursor = db.fetchJoins("select song_oid from " + DatabaseDetail.TABLE_PLAYLIST + " where play_list_name = 'Favorites'");
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals(PlayerConstants.TEMP_SONGS_LIST.get(1).getPath(), cursor.getString(0));
-        db.close();
+        assertEquals(Arrays.asList(PlayerConstants.TEMP_SONGS_LIST.get(1).getPath()), stored("Favorites"));
     }
 
     @Test
