@@ -2,7 +2,6 @@ package com.talrivo.airrel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.media.AudioManager;
 import android.support.design.widget.NavigationView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -171,8 +171,8 @@ public class PlaybackTest extends AppHarness {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityEqualizer equalizer = Robolectric.buildActivity(ActivityEqualizer.class, intent).setup().get();
         List<SeekBar> bars = new ArrayList<>();
-        android.view.ViewGroup bands = (android.view.ViewGroup) equalizer.findViewById(android.R.id.content);
-        android.view.ViewGroup layout = (android.view.ViewGroup) bands.getChildAt(0);
+        ViewGroup bands = (ViewGroup) equalizer.findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) bands.getChildAt(0);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof SeekBar) {
                 bars.add((SeekBar) layout.getChildAt(i));

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /** Jobs 7 to 10: the song menu, adding to playlists, the Playlists tab and the playlist editor. */
 public class PlaylistTest extends AppHarness {
