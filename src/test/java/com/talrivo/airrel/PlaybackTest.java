@@ -23,6 +23,7 @@ import com.talrivo.airrel.Songs.SongsListActivity;
 import com.talrivo.airrel.device.Phone;
 import com.talrivo.airrel.receiver.NotificationBroadcast;
 import com.talrivo.airrel.service.SongService;
+import com.talrivo.airrel.utils.MediaItem;
 import com.talrivo.airrel.utils.PlayerConstants;
 import com.talrivo.airrel.utils.UtilFunctions;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,20 +125,34 @@ public class PlaybackTest extends AppHarness {
         assertEquals("Echo", playing());
     }
 
+    /** Pauses and plays again, which redraws the player panel, and checks it names the file that plays. */
+    private void assertPanelNamesThePlayingFile() {
+        click(view(R.id.img_player_song_play));
+        click(view(R.id.img_player_song_play));
+        String file = null;
+        for (MediaItem song : PlayerConstants.SONGS_LIST) {
+            if (DataSource.toDataSource(song.getPath()).equals(shadowOf(SongService.mp).getDataSource())) {
+                file = song.getTitle();
+            }
+        }
+        assertEquals(file, ((TextView) view(R.id.txt_player_song_title)).getText().toString());
+    }
+
     @Test
     public void shuffleAndRepeatWorkAndSurviveARestartOfTheScreen() throws Exception {
         play(0);
         List<String> sorted = titles(PlayerConstants.SONGS_LIST);
-        boolean reordered = false;
-        for (int i = 0; i < 5 && !reordered; i++) {
+        boolean moved = false;
+        for (int i = 0; i < 10 && !moved; i++) {
             click(view(R.id.img_player_shuffle));
             assertEquals(R.mipmap.random_play_on, image(view(R.id.img_player_shuffle)));
-            reordered = !titles(PlayerConstants.SONGS_LIST).equals(sorted);
-            if (!reordered) {
+            moved = !titles(PlayerConstants.SONGS_LIST).get(0).equals(sorted.get(0));
+            if (!moved) {
                 click(view(R.id.img_player_shuffle));
             }
         }
-        assertTrue(reordered);
+        assertTrue(moved);
+        assertPanelNamesThePlayingFile();
         click(view(R.id.img_player_repeat));
         assertTrue(SongService.mp.isLooping());
 
@@ -152,6 +168,7 @@ public class PlaybackTest extends AppHarness {
         click(view(R.id.img_player_shuffle));
         assertEquals(sorted, titles(PlayerConstants.SONGS_LIST));
         assertEquals(R.mipmap.random_play, image(view(R.id.img_player_shuffle)));
+        assertPanelNamesThePlayingFile();
         click(view(R.id.img_player_repeat));
         assertFalse(SongService.mp.isLooping());
     }

@@ -403,9 +403,10 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
     /**
      * The shuffle state is stored as the string "0" or "1". Turning shuffle on reorders SONGS_LIST
      * in place. Turning it off sorts the queue back by title, and songs added to the queue stay in
-     * it.
+     * it. Either way SONG_NUMBER then points at the playing song in its new place.
      */
     public void shuffle() {
+        MediaItem song = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
         if (Global.getSharedPreferences(this, Global.SHUFFLE).equals("0")) {
             mPlayerShuffleImageView.setImageResource(R.mipmap.random_play_on);
             Global.setSharedPreferences(this, Global.SHUFFLE, "1");
@@ -415,6 +416,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             Global.setSharedPreferences(this, Global.SHUFFLE, "0");
             Collections.sort(PlayerConstants.SONGS_LIST, new CustomComparator());
         }
+        PlayerConstants.SONG_NUMBER = PlayerConstants.SONGS_LIST.indexOf(song);
     }
 
     /**
