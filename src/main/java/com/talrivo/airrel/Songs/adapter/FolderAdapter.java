@@ -24,15 +24,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     Activity mActivity;
     ArrayList<MediaItem> mSongsList;
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position;
-    }
     public FolderAdapter(ArrayList<MediaItem> mSongsList, Activity mActivity) {
         this.mSongsList = mSongsList;
         this.mActivity = mActivity;
