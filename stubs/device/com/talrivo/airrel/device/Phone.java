@@ -85,8 +85,8 @@ public class Phone {
                 startService(started);
             } else if (services.containsKey(stopped.getComponent().getClassName())) {
                 services.remove(stopped.getComponent().getClassName()).destroy();
+                updateRunningServices();
             }
-            updateRunningServices();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
