@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -187,6 +188,20 @@ public abstract class AppHarness {
         cursor.close();
         db.close();
         return paths;
+    }
+
+    /** How many closeable resources that the app's method of the given name opened are still open. */
+    protected static int leftOpen(String method) {
+        int open = 0;
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : opened.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.talrivo.airrel.") && frame.getMethodName().equals(method)) {
+                    open++;
+                    break;
+                }
+            }
+        }
+        return open;
     }
 
     protected static String playing() {

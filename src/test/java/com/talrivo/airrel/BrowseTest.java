@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,14 @@ public class BrowseTest extends AppHarness {
         }
         assertEquals(Arrays.asList("Songs", "Playlists", "Artists", "Albums", "Folders"), tabs);
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), titles(PlayerConstants.TEMP_SONGS_LIST));
+    }
+
+    @Test
+    public void startWithNoSongsShowsAnEmptyListAndNoPlayer() throws Exception {
+        Phone.start(folder.newFolder("empty"));
+        launch();
+        assertEquals(0, tab(0).getAdapter().getItemCount());
+        assertEquals(View.GONE, view(R.id.ll_bottom).getVisibility());
     }
 
     @Test

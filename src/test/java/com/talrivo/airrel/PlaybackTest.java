@@ -83,7 +83,10 @@ public class PlaybackTest extends AppHarness {
     @Test
     public void miniBarAndFullPlayerControlThePlayer() throws Exception {
         play(3);
-        click(view(R.id.img_desktop_song_play));
+        // the tap shows the pause at once, before the service answers
+        view(R.id.img_desktop_song_play).performClick();
+        assertEquals(R.mipmap.st_play_n, image(view(R.id.img_desktop_song_play)));
+        Phone.idle();
         assertFalse(SongService.mp.isPlaying());
         assertEquals(R.mipmap.st_play_n, image(view(R.id.img_desktop_song_play)));
         click(view(R.id.img_desktop_song_next));

@@ -58,6 +58,10 @@ public class PlaylistTest extends AppHarness {
         Phone.idle();
         assertFalse(delta.exists());
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"), texts(songs, R.id.txt_song_title));
+        // a search does not bring the deleted song back
+        ((EditText) activity.findViewById(R.id.edt_search)).setText("");
+        Phone.idle();
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"), texts(songs, R.id.txt_song_title));
     }
 
     @Test
@@ -123,6 +127,7 @@ public class PlaylistTest extends AppHarness {
         click(row(list, 3));
         click(editor.findViewById(R.id.ll_action));
         assertEquals(Arrays.asList("Alpha", "Bravo", "Delta"), texts(list, R.id.txt_song_title));
+        assertEquals(0, leftOpen("addToPlaylist"));
 
         // a check made in Add mode does not count in Delete mode
         click(editor.findViewById(R.id.ll_delete));

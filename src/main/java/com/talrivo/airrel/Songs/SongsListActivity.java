@@ -296,6 +296,9 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
 
             } while (songCursor.moveToNext());
         }
+        if (songCursor != null) {
+            songCursor.close();
+        }
         // The title sort calls getTitle().compareTo, so every scanned item needs a non-null title.
         Collections.sort(PlayerConstants.TEMP_SONGS_LIST, new CustomComparator());
 
@@ -387,13 +390,13 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
     private void playPause() {
         if (!PlayerConstants.SONG_PAUSED) {
             Controls.pauseControl(getApplicationContext());
-            PlayerConstants.SONG_PAUSED = false;
+            PlayerConstants.SONG_PAUSED = true;
             stopThread();
             mPlayImageView.setImageResource(R.mipmap.st_play_n);
             mPlayerPlayImageView.setImageResource(R.mipmap.desktop_lyric_play_p);
         } else {
             Controls.playControl(getApplicationContext());
-            PlayerConstants.SONG_PAUSED = true;
+            PlayerConstants.SONG_PAUSED = false;
             updateSeekBar();
             mPlayImageView.setImageResource(R.mipmap.st_pause_n);
             mPlayerPlayImageView.setImageResource(R.mipmap.desktop_lyric_pause_p);
@@ -437,11 +440,14 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
 
     /**
      * Redraws both the mini bar and the expanded player from the song at SONG_NUMBER in
-     * SONGS_LIST. That index must be valid whenever this runs, including from the broadcast
-     * receiver and onRestart.
+     * SONGS_LIST. That index must be valid whenever this runs with a non-empty queue, including
+     * from the broadcast receiver and onRestart. An empty queue only hides the mini bar.
      */
     public void updateUi() {
         checkPlaying();
+        if (PlayerConstants.SONGS_LIST.isEmpty()) {
+            return;
+        }
         mPlayerSontTitleTextView.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle());
         mSongTitleTextView.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle());
         mSongTitleTextView.setSelected(true);
@@ -659,9 +665,8 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
                     fragment = new SongsFragment();
                     break;
                 case 1:
-                    // The field is set only when FragmentPagerAdapter actually creates page 1. If
-                    // the fragment manager restores an existing fragment, getItem is not called
-                    // and the field stays null.
+                    // A fragment that the fragment manager restores skips getItem; it sets the
+                    // field itself when it creates its view.
                     playlistFragment = new PlaylistFragment();
                     fragment = playlistFragment;
                     break;
@@ -850,6 +855,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             playlistArray.add(dtoPlayList);
             mCursor.moveToNext();
         }
+        mCursor.close();
         adapterClass.close();
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_songs_list);
@@ -886,6 +892,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             // aligned with it. "1" matches the type = 1 filter used by every playlist query here.
             adapterClass.insertquery(DatabaseDetail.getColumns_TABLE_PLAYLIST(), new String[]{songPath, name, "1", "0"});
         }
+        cursor.close();
         adapterClass.close();
     }
 
@@ -900,6 +907,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         if (cursor.getCount() == 0) {
             adapterClass.insertquery(DatabaseDetail.getColumns_TABLE_PLAYLIST(), new String[]{PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath(), "Favorites", "1", "0"});
         }
+        cursor.close();
         adapterClass.close();
     }
 

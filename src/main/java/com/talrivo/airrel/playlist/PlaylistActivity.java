@@ -93,6 +93,7 @@ public class PlaylistActivity extends AppCompatActivity {
 
             // an empty playlist has no row at all
             String paths[]    =   hasRows ? cursor.getString(1).split("#pav@pya") : new String[0];
+            cursor.close();
         adapterClass.close();
 
         int x       =   paths.length;

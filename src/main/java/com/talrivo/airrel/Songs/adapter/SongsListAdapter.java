@@ -51,7 +51,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
         this.mSongsList = mSongsList;
         this.mActivity = mActivity;
         // A snapshot of the list at construction. filter() rebuilds the displayed list from it, so
-        // songs added later never show up in filter results.
+        // songs added later never show up in filter results; a deleted song leaves it too.
         mSongsListOriginal = new ArrayList<>();
         mSongsListOriginal.addAll(mSongsList);
         Log.d("Loaded again","" + mSongsListOriginal.size());
@@ -213,7 +213,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         if(d){
                             Toast.makeText(mActivity, "Song has been Deleted", Toast.LENGTH_LONG).show();
-                            mSongsList.remove(position);
+                            mSongsListOriginal.remove(mSongsList.remove(position));
                             // A full refresh rebinds every row, so click handlers pick up the
                             // positions shifted by the removal.
                             notifyDataSetChanged();

@@ -39,6 +39,7 @@ public class PlaylistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_play_list, container, false);
+        ((SongsListActivity) getActivity()).playlistFragment = this;
         init();
         return rootView;
     }
@@ -99,6 +100,7 @@ public class PlaylistFragment extends Fragment {
             cursor.moveToNext();
         }
 
+        cursor.close();
         adapterClass.close();
     }
 }

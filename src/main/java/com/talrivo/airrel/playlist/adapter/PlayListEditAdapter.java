@@ -166,6 +166,7 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
                     adapterClass.insertquery(DatabaseDetail.getColumns_TABLE_PLAYLIST(),
                             new String[]{mSongsList.get(i).getPath(), playListName, "1", "0"});
                 }
+                cursor.close();
             }
         }
         adapterClass.close();
