@@ -84,8 +84,8 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
     // Player layout
     ImageView mPlayerCoverImageView, mPlayerShuffleImageView, mPlayerRepeatImageView, mPlayerPreviousImageView,
             mPlayerPlayImageView, mPlayerNextImageView, mPlayerFavoriteImageView;
-    TextView mPlayerSontTitleTextView, mPlayerArtistTextView;
-    SeekBar mSonSeekBar;
+    TextView mPlayerSongTitleTextView, mPlayerArtistTextView;
+    SeekBar mSongSeekBar;
     Handler mHandler = new Handler();
     Runnable mSeekRunnable;
     // broadcast
@@ -300,7 +300,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             songCursor.close();
         }
         // The title sort calls getTitle().compareTo, so every scanned item needs a non-null title.
-        Collections.sort(PlayerConstants.TEMP_SONGS_LIST, new CustomComparator());
+        Collections.sort(PlayerConstants.TEMP_SONGS_LIST, new TitleComparator());
 
         boolean isServiceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), SongsListActivity.this);
         // Only while the service is not running is the play queue replaced from the fresh scan. A
@@ -312,7 +312,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             // read.
             PlayerConstants.SONGS_LIST = new ArrayList<>();
             PlayerConstants.SONGS_LIST.addAll(PlayerConstants.TEMP_SONGS_LIST);
-            Collections.sort(PlayerConstants.SONGS_LIST, new CustomComparator());
+            Collections.sort(PlayerConstants.SONGS_LIST, new TitleComparator());
         }
     }
 
@@ -335,9 +335,9 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         mPlayerPlayImageView = (ImageView) findViewById(R.id.img_player_song_play);
         mPlayerNextImageView = (ImageView) findViewById(R.id.img_player_song_next);
         mPlayerFavoriteImageView = (ImageView) findViewById(R.id.img_player_favorite);
-        mPlayerSontTitleTextView = (TextView) findViewById(R.id.txt_player_song_title);
+        mPlayerSongTitleTextView = (TextView) findViewById(R.id.txt_player_song_title);
         mPlayerArtistTextView = (TextView) findViewById(R.id.txt_player_song_artist);
-        mSonSeekBar = (SeekBar) findViewById(R.id.seek_song);
+        mSongSeekBar = (SeekBar) findViewById(R.id.seek_song);
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         } else {
             mPlayerShuffleImageView.setImageResource(R.mipmap.random_play);
             Global.setSharedPreferences(this, Global.SHUFFLE, "0");
-            Collections.sort(PlayerConstants.SONGS_LIST, new CustomComparator());
+            Collections.sort(PlayerConstants.SONGS_LIST, new TitleComparator());
         }
         PlayerConstants.SONG_NUMBER = PlayerConstants.SONGS_LIST.indexOf(song);
     }
@@ -448,7 +448,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         if (PlayerConstants.SONGS_LIST.isEmpty()) {
             return;
         }
-        mPlayerSontTitleTextView.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle());
+        mPlayerSongTitleTextView.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle());
         mSongTitleTextView.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle());
         mSongTitleTextView.setSelected(true);
         mPlayerArtistTextView.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getArtist());
@@ -465,12 +465,12 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         Log.d("Duration -- ", "" + PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getDuration());
         // The seek bar runs in milliseconds so it matches MediaPlayer positions. A 3:35 track
         // gives a max of 215000. The long duration is cast to int.
-        mSonSeekBar.setMax((int) PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getDuration());
+        mSongSeekBar.setMax((int) PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getDuration());
 
         // The listener is replaced on every refresh. Seeking happens only when the thumb is
         // released, so dragging does not issue a seekTo for every step. SongService.mp must be
         // non-null at release.
-        mSonSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mSongSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -531,7 +531,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
             public void run() {
                 if (SongService.mp != null) {
                     int mCurrentPosition = SongService.mp.getCurrentPosition();
-                    mSonSeekBar.setProgress(mCurrentPosition);
+                    mSongSeekBar.setProgress(mCurrentPosition);
                     Log.d("Seek Position -- ", "" + mCurrentPosition);
                 }
                 if (runnable) {
@@ -720,7 +720,7 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
      * Orders songs by plain String.compareTo on the title. The order is case-sensitive, so "Zebra"
      * sorts before "apple", and a null title throws.
      */
-    public class CustomComparator implements Comparator<MediaItem> {
+    public class TitleComparator implements Comparator<MediaItem> {
         @Override
         public int compare(MediaItem o1, MediaItem o2) {
             return o1.getTitle().compareTo(o2.getTitle());

@@ -96,19 +96,19 @@ public class PlaylistActivity extends AppCompatActivity {
             cursor.close();
         adapterClass.close();
 
-        int x       =   paths.length;
+        int count   =   paths.length;
 
         // The map works as a set for fast lookups, so a path stored twice collapses to one key.
         HashMap<String, String> pathsMap    =   new HashMap<>();
-        for(int i=0; i<x; i++) {
+        for(int i=0; i<count; i++) {
             pathsMap.put(paths[i], "1");
         }
 
         // The result follows the order of TEMP_SONGS_LIST, not the playlist. Stored paths not
         // found there are left out.
-        x       =   PlayerConstants.TEMP_SONGS_LIST.size();
+        count   =   PlayerConstants.TEMP_SONGS_LIST.size();
 
-        for(int i=0; i<x; i++) {
+        for(int i=0; i<count; i++) {
             if(pathsMap.get(PlayerConstants.TEMP_SONGS_LIST.get(i).getPath()) != null) {
                 // These are the same objects as in TEMP_SONGS_LIST; a new PlayListEditAdapter
                 // clears their selection flags.

@@ -10,11 +10,11 @@ public class Global {
 	public static String SHUFFLE = "sample.owner.shuffle";
 	public static String REPEAT = "sample.owner.repeat";
 
-	public static void setSharedPreferences(Activity mcContext, String key,
+	public static void setSharedPreferences(Activity mContext, String key,
 			String value) {
 		// getPreferences is scoped to the calling activity, so a value saved from one activity is
 		// not read back from another.
-		SharedPreferences sharedPref = mcContext.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = mContext.getPreferences(Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPref.edit();
 		
@@ -23,8 +23,8 @@ public class Global {
 		editor.commit();
 	}
 
-	public static String getSharedPreferences(Activity mcContext, String key) {
-		SharedPreferences sharedPref = mcContext.getPreferences(Context.MODE_PRIVATE);
+	public static String getSharedPreferences(Activity mContext, String key) {
+		SharedPreferences sharedPref = mContext.getPreferences(Context.MODE_PRIVATE);
 		
 		// Missing keys return "0" rather than null.
 		String data = sharedPref.getString(key, "0");

@@ -92,20 +92,20 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.MyView
     private void updateSongList(int position) {
         PlayerConstants.SONGS_LIST.clear();
 
-        String[] splitWithColon = mSongsList.get(position).getSongPath().split("#pav@pya");
+        String[] songPaths = mSongsList.get(position).getSongPath().split("#pav@pya");
 
-        int count = splitWithColon.length;
+        int count = songPaths.length;
 
         // Used as a set for constant-time lookups; the "1" value only marks presence.
-        HashMap<String, String> founded = new HashMap<>();
+        HashMap<String, String> playlistPaths = new HashMap<>();
 
         for (int i = 0; i < count; i++){
-            founded.put(splitWithColon[i], "1");
+            playlistPaths.put(songPaths[i], "1");
         }
 
         for (int i = 0, len = PlayerConstants.TEMP_SONGS_LIST.size(); i < len; i++){
 
-            if(founded.get(PlayerConstants.TEMP_SONGS_LIST.get(i).getPath())!=null) {
+            if(playlistPaths.get(PlayerConstants.TEMP_SONGS_LIST.get(i).getPath())!=null) {
                 PlayerConstants.SONGS_LIST.add(PlayerConstants.TEMP_SONGS_LIST.get(i));
             }
         }

@@ -207,11 +207,11 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                     // call is not checked.
                     file.setWritable(true, false);
                     if (file.exists()) {
-                        Boolean d = file.delete();
+                        boolean deleted = file.delete();
                         // The scan request is sent whether or not the delete succeeded, so the
                         // media store rechecks the path either way.
                         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                        if(d){
+                        if(deleted){
                             Toast.makeText(mActivity, "Song has been Deleted", Toast.LENGTH_LONG).show();
                             mSongsListOriginal.remove(mSongsList.remove(position));
                             // A full refresh rebinds every row, so click handlers pick up the

@@ -33,7 +33,7 @@ public class AlbumFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
 
         // Must run before the adapter is built, because it assigns the list the adapter is given.
-        getAllMusic();
+        getAllAlbums();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_songs_list);
         mAdapter = new AlbumAdapter(mAlbumsMediaItemArrayList, getActivity());
         // Two columns.
@@ -49,7 +49,7 @@ public class AlbumFragment extends Fragment {
      * The first song seen for an album name supplies the entry's album id. For example, songs in
      * album "X" with ids 5 then 7 give one "X" entry with id 5.
      */
-    public void getAllMusic() {
+    public void getAllAlbums() {
         mAlbumsMediaItemArrayList = new ArrayList<>();
         HashSet<String> albumsSet = new HashSet<>();
 

@@ -25,7 +25,7 @@ public class ArtistFragment extends Fragment {
     View rootView;
 
     private RecyclerView recyclerView;
-    private ArrayList<MediaItem> mAlbumsMediaItemArrayList;
+    private ArrayList<MediaItem> mArtistsMediaItemArrayList;
     private ArtistAdapter mAdapter;
 
     @Nullable
@@ -34,9 +34,9 @@ public class ArtistFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
 
         // Must run before the adapter is built, because it assigns the list the adapter is given.
-        getAllMusic();
+        getAllArtists();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_songs_list);
-        mAdapter = new ArtistAdapter(mAlbumsMediaItemArrayList, getActivity());
+        mAdapter = new ArtistAdapter(mArtistsMediaItemArrayList, getActivity());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -49,25 +49,25 @@ public class ArtistFragment extends Fragment {
      * The first song seen for an artist supplies the album id used for that row's art. For
      * example, songs by "A" with album ids 3 then 9 give one "A" row with id 3.
      */
-    public void getAllMusic() {
-        mAlbumsMediaItemArrayList = new ArrayList<>();
-        HashSet<String> authorSet = new HashSet<>();
+    public void getAllArtists() {
+        mArtistsMediaItemArrayList = new ArrayList<>();
+        HashSet<String> artistSet = new HashSet<>();
 
         int size = PlayerConstants.TEMP_SONGS_LIST.size();
 
         for (int i = 0; i < size; i++) {
-            String authorName = PlayerConstants.TEMP_SONGS_LIST.get(i).getArtist();
+            String artistName = PlayerConstants.TEMP_SONGS_LIST.get(i).getArtist();
 
-            if (!authorSet.contains(authorName)) {
+            if (!artistSet.contains(artistName)) {
                 MediaItem mediaItem = new MediaItem();
                 long albumId = PlayerConstants.TEMP_SONGS_LIST.get(i).getAlbumId();
 
-                mediaItem.setTitle(authorName);
+                mediaItem.setTitle(artistName);
                 mediaItem.setAlbumId(albumId);
-                mAlbumsMediaItemArrayList.add(mediaItem);
+                mArtistsMediaItemArrayList.add(mediaItem);
 
                 //Add to hashset
-                authorSet.add(authorName);
+                artistSet.add(artistName);
             }
         }
     }

@@ -25,7 +25,7 @@ public class FolderFragment extends Fragment {
     View rootView;
 
     private RecyclerView recyclerView;
-    private ArrayList<MediaItem> mAlbumsMediaItemArrayList;
+    private ArrayList<MediaItem> mFoldersMediaItemArrayList;
     private FolderAdapter mAdapter;
 
     @Nullable
@@ -34,9 +34,9 @@ public class FolderFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
 
         // Must run before the adapter is built, because it assigns the list the adapter is given.
-        getAllMusic();
+        getAllFolders();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_songs_list);
-        mAdapter = new FolderAdapter(mAlbumsMediaItemArrayList, getActivity());
+        mAdapter = new FolderAdapter(mFoldersMediaItemArrayList, getActivity());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -45,8 +45,8 @@ public class FolderFragment extends Fragment {
         return rootView;
     }
 
-    public void getAllMusic() {
-        mAlbumsMediaItemArrayList = new ArrayList<>();
+    public void getAllFolders() {
+        mFoldersMediaItemArrayList = new ArrayList<>();
         HashSet<String> folderSet = new HashSet<>();
 
         int size = PlayerConstants.TEMP_SONGS_LIST.size();
@@ -54,15 +54,15 @@ public class FolderFragment extends Fragment {
         for (int i = 0; i < size; i++) {
             String filePath = PlayerConstants.TEMP_SONGS_LIST.get(i).getPath();
             // Each path needs at least one "/", otherwise the index below is -1.
-            String splitedPath[] = filePath.split("/");
+            String[] splitPath = filePath.split("/");
             // The second-to-last segment is the folder. "/music/a.mp3" gives "music", and "/a.mp3"
             // gives "". Folders with the same name under different parents share one entry.
-            String folderName = splitedPath[splitedPath.length - 2];
+            String folderName = splitPath[splitPath.length - 2];
             if (!folderSet.contains(folderName)) {
                 MediaItem mediaItem = new MediaItem();
                 // Folder entries get only a title; no album id is set.
                 mediaItem.setTitle(folderName);
-                mAlbumsMediaItemArrayList.add(mediaItem);
+                mFoldersMediaItemArrayList.add(mediaItem);
                 //Add to hashset
                 folderSet.add(folderName);
             }

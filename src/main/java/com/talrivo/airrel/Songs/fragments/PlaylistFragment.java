@@ -32,7 +32,7 @@ public class PlaylistFragment extends Fragment {
     TextView txtPlaylistEmpty;
 
     private RecyclerView recyclerView;
-    private ArrayList<DtoPlayList> mAlbumsMediaItemArrayList;
+    private ArrayList<DtoPlayList> mPlaylistArrayList;
     private PlaylistAdapter mAdapter;
 
     @Nullable
@@ -50,9 +50,9 @@ public class PlaylistFragment extends Fragment {
         addImageView = (ImageView) rootView.findViewById(R.id.img_add);
         // Runs after the header view is found, because it may hide it. It must also run before the
         // adapter is built, which takes its list.
-        getAllMusic();
+        getAllPlaylists();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_songs_list);
-        mAdapter = new PlaylistAdapter(mAlbumsMediaItemArrayList, getActivity());
+        mAdapter = new PlaylistAdapter(mPlaylistArrayList, getActivity());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -67,8 +67,8 @@ public class PlaylistFragment extends Fragment {
         });
     }
 
-    public void getAllMusic() {
-        mAlbumsMediaItemArrayList = new ArrayList<>();
+    public void getAllPlaylists() {
+        mPlaylistArrayList = new ArrayList<>();
         AdapterClass adapterClass = new AdapterClass(getActivity(), DatabaseDetail.TABLE_PLAYLIST);
         adapterClass.Open();
         // Groups rows of type 1 that have a non-empty song_oid by playlist name. Column 1 joins
@@ -95,7 +95,7 @@ public class PlaylistFragment extends Fragment {
             playlist.setSongPath(cursor.getString(1));
 
             playlistArray.add(playlist);
-            mAlbumsMediaItemArrayList.add(playlist);
+            mPlaylistArrayList.add(playlist);
 
             cursor.moveToNext();
         }

@@ -48,11 +48,11 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
         }
     }
 
-    public PlayListEditAdapter(ArrayList<MediaItem> songsList, Activity activity, String playList, boolean view) {
+    public PlayListEditAdapter(ArrayList<MediaItem> songsList, Activity activity, String playList, boolean visible) {
         mSongsList  =   songsList;
         mActivity   =   activity;
         playListName    =   playList;
-        visible     =   view;
+        this.visible    =   visible;
         // each mode starts with nothing checked
         for (MediaItem song : songsList) {
             song.setSelected(false);
