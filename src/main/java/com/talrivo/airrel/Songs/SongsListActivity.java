@@ -3,7 +3,6 @@ package com.talrivo.airrel.Songs;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -188,7 +187,6 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String temp = intent.getStringExtra("com.talrivo.airrel.message");
                 updateUi();
                 updateSeekBar();
             }
@@ -257,17 +255,12 @@ public class SongsListActivity extends ActionBarActivity implements ActionBar.Ta
      * also rebuilds SONGS_LIST when no SongService is running.
      */
     public void getAllMusic() {
-        ContentResolver contentResolver = getContentResolver();
-        Uri songUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor songCursor = getContentResolver().query(
                 songUri, null,
                 MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
 
         if (songCursor != null && songCursor.moveToFirst()) {
-            int songId = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int songTitle = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int iSMusic = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
-
             // The library list is cleared only once the query returns at least one row. A null
             // cursor or an empty result leaves the previous TEMP_SONGS_LIST as it was.
             PlayerConstants.TEMP_SONGS_LIST.clear();

@@ -135,7 +135,6 @@ public class SongService extends Service {
 
     private void sendResult() {
         Intent intent = new Intent("com.talrivo.airrel.result");
-        intent.putExtra("com.talrivo.airrel.message", PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle());
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

@@ -27,9 +27,7 @@ public class Global {
 		SharedPreferences sharedPref = mContext.getPreferences(Context.MODE_PRIVATE);
 		
 		// Missing keys return "0" rather than null.
-		String data = sharedPref.getString(key, "0");
-
-		return data;
+		return sharedPref.getString(key, "0");
 	}
 
 	

@@ -78,8 +78,6 @@ public class PlaylistFragment extends Fragment {
 
         cursor.moveToFirst();
 
-        ArrayList<DtoPlayList> playlistArray = new ArrayList<DtoPlayList>();
-
         int len = cursor.getCount();
         if (len > 0) {
             txtPlaylistEmpty.setVisibility(View.GONE);
@@ -94,7 +92,6 @@ public class PlaylistFragment extends Fragment {
             playlist.setName(cursor.getString(0));
             playlist.setSongPath(cursor.getString(1));
 
-            playlistArray.add(playlist);
             mPlaylistArrayList.add(playlist);
 
             cursor.moveToNext();
