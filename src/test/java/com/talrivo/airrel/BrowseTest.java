@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1, 2, 11, 12, 13 and 18: the start, the tabs, the search, the song dialog and the drawer. */
+/** The start, the tabs, the search, the song dialog and the drawer. */
 public class BrowseTest extends AppHarness {
 
     @Test

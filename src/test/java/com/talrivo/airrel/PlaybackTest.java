@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 to 6 and 14 to 17: playing, the player's controls, the notification, focus and the end of a song. */
+/** Playing, the player's controls, the notification, focus and the end of a song. */
 public class PlaybackTest extends AppHarness {
 
     /** Launches the app and plays the song at the given row of the Songs tab. */

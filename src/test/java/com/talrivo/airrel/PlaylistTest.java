@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 7 to 10: the song menu, adding to playlists, the Playlists tab and the playlist editor. */
+/** The song menu, adding to playlists, the Playlists tab and the playlist editor. */
 public class PlaylistTest extends AppHarness {
 
     private String path(int song) {
